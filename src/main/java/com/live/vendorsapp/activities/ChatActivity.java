@@ -352,17 +352,18 @@ public class ChatActivity extends AppCompatActivity {
                                     // agree because the request was made with the opposite of
                                     // isBlocked.
                                     isBlocked = !isBlocked;
-                                    if (isBlocked) {
-                                        btnBlockUnBlockCust.setBackgroundColor(getResources().getColor(R.color.successGreen));
-                                        btnBlockUnBlockCust.setText(R.string.lbl_unblck_customer);
-                                    } else {
-                                        btnBlockUnBlockCust.setBackgroundColor(getResources().getColor(R.color.dangerRed));
-                                        btnBlockUnBlockCust.setText(R.string.lbl_block_customer);
-                                    }
 
+                                    // The button is a view, so it changes on the UI thread too.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (isBlocked) {
+                                                btnBlockUnBlockCust.setBackgroundColor(getResources().getColor(R.color.successGreen));
+                                                btnBlockUnBlockCust.setText(R.string.lbl_unblck_customer);
+                                            } else {
+                                                btnBlockUnBlockCust.setBackgroundColor(getResources().getColor(R.color.dangerRed));
+                                                btnBlockUnBlockCust.setText(R.string.lbl_block_customer);
+                                            }
                                             Toast.makeText(ChatActivity.this,
                                                     getString(blockUnblock ? R.string.suc_blocked :
                                                             R.string.suc_unblocked),
