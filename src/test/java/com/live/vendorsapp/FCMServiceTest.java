@@ -64,6 +64,7 @@ public class FCMServiceTest extends BackendTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Dana Levi", shadowOf(shown).getContentTitle().toString());
         assertEquals("Are you there?", shadowOf(shown).getContentText().toString());
+        assertTrue(shadowOf(shown.contentIntent).isImmutable()); // Android 12+ refuses it otherwise
 
         waitUntil(() -> messages.getAdapter().getItemCount() == 6 && backend.isRead(7));
         assertEquals("Are you there?", text(messages, messages.getChildCount() - 1, R.id.tv_message));

@@ -29,9 +29,9 @@ public class FCMService extends FirebaseMessagingService {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_ONE_SHOT: every notification shares one PendingIntent that
-            // can fire only once.
+            // can fire only once. Android 12 and later refuse one without a mutability flag.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             String channelId = "Default";
             String msg = remoteMessage.getNotification().getBody();
             NotificationCompat.Builder builder =
