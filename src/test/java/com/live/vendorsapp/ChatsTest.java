@@ -68,6 +68,21 @@ public class ChatsTest extends BackendTest {
     }
 
     @Test
+    public void reloadChangesTheListOnlyOnTheUiThread() throws Exception {
+        MainActivity main = openChatList();
+        RecyclerView chats = main.findViewById(R.id.rcChats);
+        startBackend(List.of("vendor|" + EMAIL + "|" + PASSWORD + "|1|1", "customer|7|Dana Levi|d@example.com|||0",
+                "message|7|2024-05-02 15:07:00|Do you deliver?|0"));
+        signIn();
+        main.sendBroadcast(new Intent("com.msgbroadcast.receiver").setPackage(app.getPackageName()));
+        shadowOf(main.getMainLooper()).runOneTask(); // the receiver's reload, and nothing else
+        Thread.sleep(500); // the answer is read on OkHttp's thread; the UI thread has not run since
+
+        assertEquals(2, chats.getAdapter().getItemCount());
+        waitUntil(() -> chats.getChildCount() == 1 && chats.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void noChatsShowsMessage() throws Exception {
         startBackend(List.of("vendor|" + EMAIL + "|" + PASSWORD + "|1|1", "customer|7|Dana Levi|d@example.com|||0"));
         signIn();
@@ -145,5 +160,10 @@ public class ChatsTest extends BackendTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto", email.getData().getScheme());
         assertEquals("dana@example.com", email.getData().getSchemeSpecificPart());
+
+        shadowOf(profile.getMainLooper()).idle();
+        shadowOf(app).checkActivities(true); // a tablet: no app dials
+        phone.performClick();
+        assertEquals(profile.getString(R.string.err_smt_wnt_wrg), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.live.vendorsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.live.vendorsapp.utilities.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class FCMServiceTest extends BackendTest {
 
@@ -71,6 +73,22 @@ public class FCMServiceTest extends BackendTest {
         waitUntil(() -> text(chats, 0, R.id.tv_cust_name).equals("Dana Levi")
                 && text(chats, 0, R.id.tv_last_msg).equals("Are you there?"));
         assertEquals("Can I change my order?", text(chats, 1, R.id.tv_last_msg));
+    }
+
+    @Test
+    public void pushesWithoutSenderOrBeforeTheChatHasLoadedLeaveItOpen() {
+        signIn();
+        backend.stop();
+        Intent open = new Intent(app, ChatActivity.class).putExtra("customer_id", 7L);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Robolectric.setupService(FCMService.class)
+                .onMessageReceived(pushed("Dana Levi", "Are you there?", null, "2024-05-03 08:05:00"));
+        Robolectric.setupService(FCMService.class)
+                .onMessageReceived(pushed("Dana Levi", "Are you there?", "7", "2024-05-03 08:05:00"));
+        waitUntil(() -> chat.getString(R.string.err_loading_msgs).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(chat.getMainLooper()).idle();
+
+        assertFalse(chat.isFinishing());
     }
 
     @Test

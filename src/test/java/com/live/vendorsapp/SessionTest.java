@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,10 +52,8 @@ public class SessionTest extends BackendTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
 
         assertEquals("", Utilities.getFromSharedPref(app, Constants.SP_KEY_VIBE_TOKEN));
-        waitUntil(() -> {
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
-        });
+        waitUntil(main::isFinishing); // so that back does not return to it
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(backend.isSignedIn(token));
         assertEquals(main.getString(R.string.msg_logged_out), ShadowToast.getTextOfLatestToast());
     }

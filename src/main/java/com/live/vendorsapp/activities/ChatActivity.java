@@ -131,15 +131,18 @@ public class ChatActivity extends AppCompatActivity {
                 String msgText = intent.getStringExtra("msgText");
                 String timestamp = intent.getStringExtra("timestamp");
 
-                //If the consumed msg is of open chat
-                if (customerID == Long.parseLong(cID)) {
+                //If the consumed msg is of open chat; a push without a sender is of none
+                if (cID != null && customerID == Long.parseLong(cID)) {
                     Message msg = new Message(msgText, timestamp);
                     // Type 0 is the message row type, the same one generateListFromMap gives
                     // loaded messages; type 1 is used for date headers.
                     msg.setType(0);
                     messageList.add(msg);
-                    chatMessagesAdapter.notifyDataSetChanged();
-                    rcMessages.scrollToPosition(messageList.size() - 1);
+                    // Until the first load has shown the chat there is no adapter to tell.
+                    if (chatMessagesAdapter != null) {
+                        chatMessagesAdapter.notifyDataSetChanged();
+                        rcMessages.scrollToPosition(messageList.size() - 1);
+                    }
 
                     //Mark as read
                     markMsgAsRead(customerID);
@@ -260,6 +263,8 @@ public class ChatActivity extends AppCompatActivity {
                                     markMsgAsRead(customerID);
                             } else {
                                 Log.e("APP_ERROR", "Error getting chats!");
+                                runOnUiThread(() -> Toast.makeText(ChatActivity.this,
+                                        getString(R.string.err_loading_msgs), Toast.LENGTH_SHORT).show());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -476,7 +481,7 @@ public class ChatActivity extends AppCompatActivity {
             return true;
         }
 
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.live.vendorsapp.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -107,7 +108,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
                                     });
                         } else {
                             runOnUiThread(() -> Toast.makeText(CustomerProfileActivity.this,
-                                    getString(R.string.err_loading_chats), Toast.LENGTH_SHORT).show());
+                                    getString(R.string.err_get_profile), Toast.LENGTH_SHORT).show());
                         }
                     }
 
@@ -116,8 +117,8 @@ public class CustomerProfileActivity extends AppCompatActivity {
                         dialog.dismiss();
                         try {
                             JSONObject respJson = new JSONObject(response);
-                            // The response must contain success equal to 1. Any other value shows
-                            // err_get_profile, and a missing key throws and is only logged.
+                            // The response must contain success equal to 1. Any other value, or a
+                            // reply that can't be read, shows err_get_profile.
                             if (respJson.getInt("success") == 1) {
                                 JSONObject jObData = respJson.getJSONObject("data");
                                 // The views are updated on the UI thread because this callback is
@@ -148,6 +149,8 @@ public class CustomerProfileActivity extends AppCompatActivity {
                                                     .into(civCustImg);
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
+                                            Toast.makeText(CustomerProfileActivity.this,
+                                                    getString(R.string.err_get_profile), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -162,6 +165,8 @@ public class CustomerProfileActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> Toast.makeText(CustomerProfileActivity.this,
+                                    getString(R.string.err_get_profile), Toast.LENGTH_SHORT).show());
                         }
                     }
                 });
@@ -172,11 +177,12 @@ public class CustomerProfileActivity extends AppCompatActivity {
     public void clickToCall(View v) {
         Uri telUri = Uri.parse("tel:" + tvCustPhone.getText().toString());
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call, so
-        // no call permission is needed. An empty phone field opens an empty dialer.
+        // no call permission is needed. An empty phone field opens an empty dialer. A device with
+        // no dialer, such as a tablet, gets the error message.
         Intent dialIntent = new Intent(Intent.ACTION_DIAL, telUri);
         try {
             startActivity(dialIntent);
-        } catch (SecurityException ex) {
+        } catch (SecurityException | ActivityNotFoundException ex) {
             Toast.makeText(this, getString(R.string.err_smt_wnt_wrg), Toast.LENGTH_LONG).show();
         }
     }

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity  {
 
     /**
      * Each call shows its own progress dialog, and both callback paths dismiss it. Overlapping
-     * calls each clear and refill the shared list.
+     * calls each replace the shared list's content, on the UI thread.
      */
     private void getChatsFromCustomers() {
         final AlertDialog dialog = Utilities.setProgressDialog(MainActivity.this, getString(R.string.msg_loading_chats));
@@ -142,9 +142,10 @@ public class MainActivity extends AppCompatActivity  {
                     // Missing or mistyped keys throw JSONException, which is caught below and only
                     // printed. Any success value other than 1 shows the no-chats message.
                     if (jsonResp.getInt("success") == 1) {
-                        // The list is filled on the callback thread. The adapter is told about the
-                        // change only after the whole loop, on the UI thread.
-                        chatSummaryList.clear();
+                        // The new chats are read on the callback thread into a list of their own.
+                        // The adapter's list is changed only on the UI thread, with its notify, so
+                        // overlapping reloads never mix their entries.
+                        List<ChatSummary> chats = new ArrayList<>();
                         JSONArray chatsArray = jsonResp.getJSONArray("chats");
                         if (chatsArray.length() > 0) {
                             runOnUiThread(() -> {
@@ -160,12 +161,19 @@ public class MainActivity extends AppCompatActivity  {
                                 // Same rule as is_read: only 1 counts as blocked.
                                 chatItem.setIsBlocked(chatItemJSON.getInt("is_blocked") == 1);
 
-                                chatSummaryList.add(chatItem);
+                                chats.add(chatItem);
                             }
+                        } else {
                             runOnUiThread(() -> {
-                                chatSummaryAdapter.notifyDataSetChanged();
+                                tvNoChatMsg.setVisibility(View.VISIBLE);
+                                rcChats.setVisibility(View.GONE);
                             });
                         }
+                        runOnUiThread(() -> {
+                            chatSummaryList.clear();
+                            chatSummaryList.addAll(chats);
+                            chatSummaryAdapter.notifyDataSetChanged();
+                        });
                     } else {
                         Log.e("APP_ERROR", "Error getting chats!");
                         runOnUiThread(() -> {
@@ -195,7 +203,7 @@ public class MainActivity extends AppCompatActivity  {
             Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
             startActivity(intent);
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void doLogout() {
@@ -205,7 +213,7 @@ public class MainActivity extends AppCompatActivity  {
         Map<String, String> params = new HashMap<>();
         // The token must be read into the request before the stored copy is cleared. Swapping
         // these two lines would send an empty token. The local session ends whether or not the
-        // server call succeeds.
+        // server call succeeds, and this screen closes so that back does not return to it.
         params.put("token", Utilities.getFromSharedPref(MainActivity.this, "VIBE_TOKEN"));
         Utilities.saveToSharedPref(MainActivity.this, "VIBE_TOKEN", "");
         OkHTTPMethods.GET(url, null, params, new OkHTTPResponseCallback() {
@@ -217,6 +225,7 @@ public class MainActivity extends AppCompatActivity  {
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
             }
@@ -241,6 +250,7 @@ public class MainActivity extends AppCompatActivity  {
                 }
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
     }

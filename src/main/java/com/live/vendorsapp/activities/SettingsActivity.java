@@ -116,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity {
                     JSONObject jsonResp = new JSONObject(response);
                     // Only 1 and 0 are handled. Any other value leaves the switch at its layout
                     // default with no listener, so toggling it sends nothing. A missing key throws
-                    // and is caught below.
+                    // and is caught below, which shows err_loading_settings.
                     if (jsonResp.getInt("available_now") == 1) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -148,6 +148,9 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        Toast.makeText(SettingsActivity.this, getString(R.string.err_loading_settings), Toast.LENGTH_SHORT).show();
+                    });
                 }
             }
         });
@@ -225,6 +228,9 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        Toast.makeText(SettingsActivity.this, getString(R.string.err_loading_settings), Toast.LENGTH_SHORT).show();
+                    });
                 }
             }
         });
@@ -258,8 +264,8 @@ public class SettingsActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String response) {
                     dialog.dismiss();
-                    // A non-JSON body or a missing success key is only printed, and no toast is
-                    // shown in that case.
+                    // A non-JSON body or a missing success key shows err_updating, as a refusal
+                    // does.
                     try {
                         JSONObject jsonResp = new JSONObject(response);
                         if (jsonResp.getInt("success") == 1) {
@@ -279,6 +285,9 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            Toast.makeText(SettingsActivity.this, getString(R.string.err_updating), Toast.LENGTH_SHORT).show();
+                        });
                     }
                 }
             });
@@ -371,6 +380,9 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        Toast.makeText(SettingsActivity.this, getString(R.string.err_updating), Toast.LENGTH_SHORT).show();
+                    });
                 }
             }
         });
