@@ -161,15 +161,15 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void getVisibility() {
         //Get Visibility
-        final AlertDialog dialog2 = Utilities.setProgressDialog(SettingsActivity.this, getString(R.string.msg_loading));
-        String url2 = "https://vendors.example/restAPI/v1/vendors/visibility.php";
-        Map<String, String> headers2 = new HashMap<>();
-        headers2.put("X-VIBE-TOKEN", Utilities.getFromSharedPref(SettingsActivity.this, "VIBE_TOKEN"));
-        OkHTTPMethods.GET(url2, headers2, null, new OkHTTPResponseCallback() {
+        final AlertDialog dialog = Utilities.setProgressDialog(SettingsActivity.this, getString(R.string.msg_loading));
+        String url = "https://vendors.example/restAPI/v1/vendors/visibility.php";
+        Map<String, String> headers = new HashMap<>();
+        headers.put("X-VIBE-TOKEN", Utilities.getFromSharedPref(SettingsActivity.this, "VIBE_TOKEN"));
+        OkHTTPMethods.GET(url, headers, null, new OkHTTPResponseCallback() {
             @Override
             public void onFailure(int resCode, String error) {
                 Log.d("INFO", error);
-                dialog2.dismiss();
+                dialog.dismiss();
                 if (resCode == 401) {   // 401 => Not Authorized!
                     Utilities.doBackgroundLogin(SettingsActivity.this, new OkHTTPResponseCallback() {
                         @Override
@@ -191,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response) {
-                dialog2.dismiss();
+                dialog.dismiss();
                 Log.d("INFO", response);
                 try {
                     JSONObject jsonResp = new JSONObject(response);
