@@ -4,6 +4,6 @@ package com.live.vendorsapp.interfaces;
  * Either method may be called for a request; onFailure also carries the HTTP status code.
  */
 public interface OkHTTPResponseCallback {
-    void onFailure(int statusCode, String status);
-    void onSuccess(String status);
+    void onFailure(int statusCode, String error);
+    void onSuccess(String response);
 }

@@ -79,8 +79,8 @@ public class Utilities {
         params.put("app_id", String.valueOf(Constants.APP_ID));
         OkHTTPMethods.POST(Constants.VIBE_LOGIN_URL, null, params, new OkHTTPResponseCallback() {
             @Override
-            public void onFailure(int statusCode, String status) {
-                mainHandler.post(() -> callback.onFailure(statusCode, status));
+            public void onFailure(int statusCode, String error) {
+                mainHandler.post(() -> callback.onFailure(statusCode, error));
             }
 
             @Override
@@ -114,8 +114,8 @@ public class Utilities {
         params.put("fcm_token", getFromSharedPref(context, Constants.SP_KEY_FCM_TOKEN));
         OkHTTPMethods.POST(Constants.FCM_SAVE_TOKEN_URL, headers, params, new OkHTTPResponseCallback() {
             @Override
-            public void onFailure(int statusCode, String status) {
-                Log.e("[APP_ERROR]", "Error saving FCM token - " + status);
+            public void onFailure(int statusCode, String error) {
+                Log.e("[APP_ERROR]", "Error saving FCM token - " + error);
             }
 
             @Override
