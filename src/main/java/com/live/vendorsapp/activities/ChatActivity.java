@@ -311,9 +311,9 @@ public class ChatActivity extends AppCompatActivity {
                 });
     }
 
-    private void blockUnBlockCustomer(boolean blockUnblock, long customerID) {
+    private void blockUnBlockCustomer(boolean toBlock, long customerID) {
         AlertDialog dialog = Utilities.setProgressDialog(this,
-                blockUnblock ? getString(R.string.msg_blocking) :
+                toBlock ? getString(R.string.msg_blocking) :
                         getString(R.string.msg_unblocking));
         Map<String, String> headers = new HashMap<>();
         headers.put("X-VIBE-TOKEN",
@@ -321,7 +321,7 @@ public class ChatActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("customer_id", String.valueOf(customerID));
         // The server takes "1" to block and "0" to unblock.
-        params.put("toblock", blockUnblock ? "1" : "0");
+        params.put("toblock", toBlock ? "1" : "0");
         OkHTTPMethods.POST("https://backend.example/restAPI/v1/vendors/block-customer.php",
                 headers, params, new OkHTTPResponseCallback() {
                     @Override
@@ -338,7 +338,7 @@ public class ChatActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onSuccess(String response) {
-                                    blockUnBlockCustomer(blockUnblock, customerID);
+                                    blockUnBlockCustomer(toBlock, customerID);
                                 }
                             });
                         }
@@ -353,7 +353,7 @@ public class ChatActivity extends AppCompatActivity {
                             JSONObject jsonRes = new JSONObject(response);
                             if (jsonRes.has("success")) {
                                 if (jsonRes.getInt("success") == 1) {
-                                    // This toggles rather than assigning blockUnblock. The two
+                                    // This toggles rather than assigning toBlock. The two
                                     // agree because the request was made with the opposite of
                                     // isBlocked.
                                     isBlocked = !isBlocked;
@@ -370,7 +370,7 @@ public class ChatActivity extends AppCompatActivity {
                                                 btnBlockUnBlockCust.setText(R.string.lbl_block_customer);
                                             }
                                             Toast.makeText(ChatActivity.this,
-                                                    getString(blockUnblock ? R.string.suc_blocked :
+                                                    getString(toBlock ? R.string.suc_blocked :
                                                             R.string.suc_unblocked),
                                                     Toast.LENGTH_SHORT).show();
                                         }
